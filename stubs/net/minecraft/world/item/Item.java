@@ -1,0 +1,11 @@
+// Stand-in for the game's item type: a name.
+package net.minecraft.world.item;
+
+public class Item {
+    private final String name;
+
+    public Item(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return name; }
+}
