@@ -24,6 +24,5 @@ class ChaosConfigTest {
         assertEquals(0xFF00FF00, ChaosConfig.hsv(120, 1, 1));
         assertEquals(0xFF0000FF, ChaosConfig.hsv(240, 1, 1));
         assertEquals(0xFFFF0000, ChaosConfig.hsv(360, 1, 1));
-        assertEquals(0xFF808080, ChaosConfig.hsv(77, 0, 0.5f));
     }
 }

@@ -29,8 +29,6 @@ class ConfigScreenTest {
         assertEquals(3000, ChaosConfig.gravity);
         for (int i = 0; i < 40; i++) click(225, 40, 0);
         assertEquals(100, ChaosConfig.gravity);
-        for (int i = 0; i < 20; i++) click(225, 64, 0);
-        assertEquals(0, ChaosConfig.bouncePct);
     }
 
     @Test

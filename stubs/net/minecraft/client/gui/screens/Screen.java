@@ -15,13 +15,13 @@ import net.minecraft.network.chat.Component;
 import org.lwjgl.glfw.GLFW;
 
 public class Screen {
-    protected final Component title;
     protected Minecraft minecraft;
     protected Font font;
     public int width, height;
     private final List<Button> widgets = new ArrayList<>();
 
-    protected Screen(Component title) { this.title = title; }
+    /** The title is not drawn by the stand-in. */
+    protected Screen(Component title) {}
 
     /** Called by Gui.setScreen: lays the screen out anew for the window. */
     public final void init(Minecraft minecraft, int width, int height) {
