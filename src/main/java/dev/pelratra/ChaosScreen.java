@@ -12,7 +12,6 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.inventory.ContainerInput;
-import net.minecraft.world.inventory.InventoryMenu;
 import net.minecraft.world.inventory.Slot;
 import net.minecraft.world.item.BlockItem;
 import net.minecraft.world.item.Item;
@@ -136,13 +135,13 @@ public class ChaosScreen extends InventoryScreen {
     /** Left edge of the physics region on screen. */
     private int rx() {
         // Slot 9 is the top-left main inventory slot.
-        return leftPos + ((InventoryMenu) menu).getSlot(FIRST).x - 1;
+        return leftPos + menu.getSlot(FIRST).x - 1;
     }
 
     /** Top edge of the physics region on screen. */
     private int ry() {
         // Minus 1 includes the slot border pixel, so the region spans the full 18px slot pitch.
-        return topPos + ((InventoryMenu) menu).getSlot(FIRST).y - 1;
+        return topPos + menu.getSlot(FIRST).y - 1;
     }
 
     private boolean inRegion(double mx, double my) {
@@ -241,7 +240,7 @@ public class ChaosScreen extends InventoryScreen {
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
         mouseXs = mouseX;
         mouseYs = mouseY;
-        boolean carrying = !((InventoryMenu) menu).getCarried().isEmpty();
+        boolean carrying = !menu.getCarried().isEmpty();
 
         // Keep vanilla hover highlights and tooltips away from the region.
         boolean hide = !carrying && inRegion(mouseX, mouseY);
@@ -314,7 +313,7 @@ public class ChaosScreen extends InventoryScreen {
 
         // While carrying an item over the box, draw it at the cursor on top.
         if (carrying && inRegion(mouseX, mouseY)) {
-            ItemStack carried = ((InventoryMenu) menu).getCarried();
+            ItemStack carried = menu.getCarried();
             g.item(carried, mouseX - 8, mouseY - 8);
             g.itemDecorations(font, carried, mouseX - 8, mouseY - 8);
         }
@@ -352,7 +351,7 @@ public class ChaosScreen extends InventoryScreen {
 
         // While carrying a stack, button 1 puts it into the first empty box
         // slot, spawning it at the cursor. Does nothing if the box is full.
-        if (!((InventoryMenu) menu).getCarried().isEmpty()) {
+        if (!menu.getCarried().isEmpty()) {
             if (button == 1) dropCarriedIntoBox(lx, ly);
             return true;
         }
@@ -404,7 +403,7 @@ public class ChaosScreen extends InventoryScreen {
             return true;
         }
         // A stack dragged in from outside the box is dropped into it on release.
-        if (!ours && event.button() == 1 && !((InventoryMenu) menu).getCarried().isEmpty()
+        if (!ours && event.button() == 1 && !menu.getCarried().isEmpty()
                 && inRegion(event.x(), event.y())) {
             dropCarriedIntoBox((float) event.x() - rx(), (float) event.y() - ry());
             return true;
@@ -454,7 +453,7 @@ public class ChaosScreen extends InventoryScreen {
     private void click(int slotId, int button, ContainerInput type) {
         LocalPlayer p = minecraft.player;
         if (p == null || minecraft.gameMode == null) return;
-        minecraft.gameMode.handleContainerInput(((InventoryMenu) menu).containerId, slotId, button, type, p);
+        minecraft.gameMode.handleContainerInput(menu.containerId, slotId, button, type, p);
     }
 
     // ------------------------------------------------------------------
@@ -479,10 +478,10 @@ public class ChaosScreen extends InventoryScreen {
         b.y = PhysicsWorld.clamp(b.y, b.r, world.height - b.r);
         // Dropped on another slot inside the panel (e.g. the crafting grid):
         // move the stack there.
-        for (int i = 0; i < ((InventoryMenu) menu).slots.size(); i++) {
+        for (int i = 0; i < menu.slots.size(); i++) {
             // Slot 0 is the crafting result, which cannot take a placed stack.
             if (i == 0 || (i >= FIRST && i <= LAST)) continue; // skip result and box slots
-            Slot sl = ((InventoryMenu) menu).slots.get(i);
+            Slot sl = menu.slots.get(i);
             double sx = leftPos + sl.x;
             double sy = topPos + sl.y;
             // An 18px hit square matching the slot plus its 1px border.
@@ -494,7 +493,7 @@ public class ChaosScreen extends InventoryScreen {
                 // cursor puts it into the vacated box slot at the same spot.
                 click(b.slot, 0, ContainerInput.PICKUP);
                 click(i, 0, ContainerInput.PICKUP);
-                if (!((InventoryMenu) menu).getCarried().isEmpty()) {
+                if (!menu.getCarried().isEmpty()) {
                     click(b.slot, 0, ContainerInput.PICKUP);
                 }
                 return;
