@@ -248,10 +248,9 @@ public class ChaosScreen extends InventoryScreen {
         // changing their code.
         super.extractRenderState(g, hide ? -1000 : mouseX, hide ? -1000 : mouseY, delta);
 
-        float dt;
         long now = System.nanoTime();
         // Real elapsed seconds; at 60 fps this is about 0.0167.
-        dt = (now - lastNanos) / 1_000_000_000f;
+        float dt = (now - lastNanos) / 1_000_000_000f;
         lastNanos = now;
 
         // Sync runs before clearing dropSlot so a pending drop position is used this frame or

@@ -103,7 +103,7 @@ public class ConfigScreen extends Screen {
     private void setHueFromMouse(double mx) {
         // Dividing by BAR_W - 1 lets the last pixel reach exactly 359; clicks in the 3px margin
         // past either end clamp to 0 or 359.
-        double t = (mx - x0()) / (double) (BAR_W - 1);
+        double t = (mx - x0()) / (BAR_W - 1);
         ChaosConfig.hue = (int) Math.round(Math.max(0, Math.min(1, t)) * 359);
     }
 
