@@ -91,7 +91,7 @@ public class ChaosScreen extends InventoryScreen {
     private float dropX, dropY;
 
     // Mouse position from the last rendered frame (for hover lookups).
-    private int mouseXs, mouseYs;
+    private int lastMouseX, lastMouseY;
 
     // Config button (mouse button 3 drags it anywhere inside the screen).
     private Button configButton;
@@ -127,9 +127,9 @@ public class ChaosScreen extends InventoryScreen {
     // ------------------------------------------------------------------
 
     private ItemBody hovered() {
-        if (!inRegion(mouseXs, mouseYs)) return null;
+        if (!inRegion(lastMouseX, lastMouseY)) return null;
         // World coordinates are relative to the region's top-left corner.
-        return (ItemBody) world.pick(mouseXs - rx(), mouseYs - ry());
+        return (ItemBody) world.pick(lastMouseX - rx(), lastMouseY - ry());
     }
 
     /** Left edge of the physics region on screen. */
@@ -238,8 +238,8 @@ public class ChaosScreen extends InventoryScreen {
 
     @Override
     public void extractRenderState(GuiGraphicsExtractor g, int mouseX, int mouseY, float delta) {
-        mouseXs = mouseX;
-        mouseYs = mouseY;
+        lastMouseX = mouseX;
+        lastMouseY = mouseY;
         boolean carrying = !menu.getCarried().isEmpty();
 
         // Keep vanilla hover highlights and tooltips away from the region.
